@@ -1,0 +1,5 @@
+/* Stand-in for ChunkTeamData. */
+package dev.ftb.mods.ftbchunks.api;
+
+public interface ChunkTeamData {
+}

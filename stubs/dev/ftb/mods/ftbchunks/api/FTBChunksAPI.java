@@ -1,0 +1,5 @@
+/* Stand-in for FTBChunksAPI. */
+package dev.ftb.mods.ftbchunks.api;
+
+public class FTBChunksAPI {
+}

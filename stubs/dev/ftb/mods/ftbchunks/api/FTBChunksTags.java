@@ -1,0 +1,5 @@
+/* Stand-in for FTBChunksTags. */
+package dev.ftb.mods.ftbchunks.api;
+
+public class FTBChunksTags {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Protection. */
+package dev.ftb.mods.ftbchunks.api;
+
+public interface Protection {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for ConfigGroup. */
+package dev.ftb.mods.ftblibrary.config;
+
+public class ConfigGroup {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for ItemIcon. */
+package dev.ftb.mods.ftblibrary.icon;
+
+public class ItemIcon {
+}

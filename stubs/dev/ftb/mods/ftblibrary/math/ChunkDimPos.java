@@ -1,0 +1,5 @@
+/* Stand-in for ChunkDimPos. */
+package dev.ftb.mods.ftblibrary.math;
+
+public class ChunkDimPos {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for TeamData. */
+package dev.ftb.mods.ftbquests.quest;
+
+public class TeamData {
+}

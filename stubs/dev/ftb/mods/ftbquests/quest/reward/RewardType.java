@@ -1,0 +1,5 @@
+/* Stand-in for RewardType. */
+package dev.ftb.mods.ftbquests.quest.reward;
+
+public class RewardType {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for TaskType. */
+package dev.ftb.mods.ftbquests.quest.task;
+
+public class TaskType {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for TaskTypes. */
+package dev.ftb.mods.ftbquests.quest.task;
+
+public class TaskTypes {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for TeamManager. */
+package dev.ftb.mods.ftbteams.api;
+
+public interface TeamManager {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for TeamProperty. */
+package dev.ftb.mods.ftbteams.api.property;
+
+public class TeamProperty {
+}

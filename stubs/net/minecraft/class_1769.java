@@ -1,0 +1,8 @@
+/* Stand-in for one of Minecraft's Item subclasses (class_1769): only its type is read here. */
+package net.minecraft;
+
+public class class_1769 extends class_1792 {
+    public class_1769(String id) {
+        super(id);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for one of Minecraft's Item subclasses (class_1778): only its type is read here. */
+package net.minecraft;
+
+public class class_1778 extends class_1792 {
+    public class_1778(String id) {
+        super(id);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for one of Minecraft's Item subclasses (class_1786): only its type is read here. */
+package net.minecraft;
+
+public class class_1786 extends class_1792 {
+    public class_1786(String id) {
+        super(id);
+    }
+}
