@@ -22,6 +22,7 @@ public final class FabricLoader {
     private static final String DEFAULT_MODS =
             "minecraft,fabricloader,fabric-api,fabric-permissions-api-v0,architectury,ftblibrary,ftbteams,ftbchunks,ftbquests,cobblemon,apssuite";
     private static final FabricLoader INSTANCE = new FabricLoader();
+    private static final JsonObject OWN_METADATA = ownMetadata();
 
     private FabricLoader() {
     }
@@ -43,9 +44,8 @@ public final class FabricLoader {
     }
 
     public Optional<ModContainer> getModContainer(String id) {
-        JsonObject own = ownMetadata();
-        if (own != null && id.equals(own.get("id").getAsString())) {
-            return Optional.of(container(own.get("version").getAsString()));
+        if (OWN_METADATA != null && id.equals(OWN_METADATA.get("id").getAsString())) {
+            return Optional.of(container(OWN_METADATA.get("version").getAsString()));
         }
         boolean loaded = Arrays.asList(System.getProperty("fabric.stub.mods", DEFAULT_MODS).split(",")).contains(id);
         return loaded ? Optional.of(container("1.0.0")) : Optional.empty();
