@@ -1,5 +1,6 @@
-/* Stand-in for Protection. */
+/* Stand-in for FTB Chunks' Protection kinds. */
 package dev.ftb.mods.ftbchunks.api;
 
-public interface Protection {
+public enum Protection {
+    INTERACT_ENTITY
 }

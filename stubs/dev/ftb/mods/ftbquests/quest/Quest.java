@@ -1,5 +1,25 @@
-/* Stand-in for Quest. */
+/* Stand-in for FTB Quests' Quest: its chapter and its tasks. */
 package dev.ftb.mods.ftbquests.quest;
 
-public class Quest {
+import dev.ftb.mods.ftbquests.quest.task.Task;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Quest extends QuestObject {
+    private final Chapter chapter;
+    private final List<Task> tasks = new ArrayList<>();
+
+    public Quest(long id, Chapter chapter) {
+        super(id);
+        this.chapter = chapter;
+    }
+
+    public Chapter getChapter() {
+        return chapter;
+    }
+
+    public List<Task> getTasks() {
+        return tasks;
+    }
 }
