@@ -31,8 +31,15 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
+    /** Like the loader, creates the folder when it is missing. */
     public Path getConfigDir() {
-        return Path.of(System.getProperty("fabric.configDir", "config"));
+        Path dir = Path.of(System.getProperty("fabric.configDir", "config"));
+        try {
+            java.nio.file.Files.createDirectories(dir);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return dir;
     }
 
     public EnvType getEnvironmentType() {

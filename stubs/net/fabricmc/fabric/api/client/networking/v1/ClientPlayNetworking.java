@@ -5,7 +5,9 @@
  */
 package net.fabricmc.fabric.api.client.networking.v1;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -16,6 +18,8 @@ import net.minecraft.class_8710;
 public final class ClientPlayNetworking {
     private static final Map<class_8710.class_9154<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
     private static class_3222 connected;
+    /** Every payload this client was handed, in order, for the host to show. */
+    public static final List<class_8710> RECEIVED = new ArrayList<>();
 
     private ClientPlayNetworking() {
     }
@@ -43,6 +47,7 @@ public final class ClientPlayNetworking {
     @SuppressWarnings("unchecked")
     public static <T extends class_8710> void deliver(class_3222 player, T payload) {
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.method_56479());
+        if (player == connected) RECEIVED.add(payload);
         if (player == connected && handler != null) {
             handler.receive(payload, new Context(class_310.method_1551()));
         }
