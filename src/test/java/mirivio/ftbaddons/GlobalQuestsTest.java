@@ -14,6 +14,7 @@ import mirivio.ftbaddons.globalquests.GlobalTask;
 import mirivio.ftbaddons.globalquests.MilestoneHistory;
 import mirivio.ftbaddons.globalquests.PendingMilestoneStorage;
 import mirivio.ftbaddons.globalquests.QuestCompletionHandler;
+import mirivio.ftbaddons.util.HexIds;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -42,8 +43,8 @@ class GlobalQuestsTest {
         GlobalTask task = new GlobalTask(id, holder);
         ConfigGroup group = new ConfigGroup("task");
         task.fillConfigGroup(group);
-        group.set("tracked_quest_id", String.format("%016X", TRACKED));
-        group.set("milestone_quest_id", String.format("%016X", milestone));
+        group.set("tracked_quest_id", HexIds.format(TRACKED));
+        group.set("milestone_quest_id", HexIds.format(milestone));
         group.set("target_count", 2L);
         group.set("min_contribution", minContribution);
         group.set("announcement", announcement);
@@ -113,7 +114,7 @@ class GlobalQuestsTest {
         assertFalse(c.isCompleted(forContributors));
 
         ContributionStore.add(TRACKED, UUID.fromString("0badc0de-0000-0000-0000-000000000000"), 1);
-        server.commandManager.method_44252(alice.method_5671(), "/ftbaddons global top " + String.format("%016X", TRACKED));
+        server.commandManager.method_44252(alice.method_5671(), "/ftbaddons global top " + HexIds.format(TRACKED));
         String top = String.join("\n", alice.messages);
         assertTrue(top.contains(" Alpha: 1") && top.contains(" Beta: 1"), top);
         assertTrue(top.contains(" 0badc0de: 1"), "an unknown team falls back to its id");
@@ -125,7 +126,7 @@ class GlobalQuestsTest {
         assertEquals(2, GlobalQuestTracker.getInstance().getCount(TRACKED));
         assertEquals(3, ContributionStore.contributorCount(TRACKED));
         assertEquals(2, PendingMilestoneStorage.milestoneCount());
-        assertTrue(PendingMilestoneStorage.isDelivered(carol.method_5667(), String.format("%016X", FOR_ALL)));
+        assertTrue(PendingMilestoneStorage.isDelivered(carol.method_5667(), HexIds.format(FOR_ALL)));
         assertEquals(2, MilestoneHistory.size());
 
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
