@@ -89,7 +89,8 @@ class ExampleTest {
                 "/ftbaddons global reset " + QUEST, "/ftbaddons global get " + QUEST);
         assertTrue(second.contains("Quest 1000: count 40,"), second);
         int reload = second.indexOf("> /ftbaddons reload");
-        assertTrue(second.indexOf("Strict mixins: false") < reload);
+        int before = second.indexOf("Strict mixins: false");
+        assertTrue(before >= 0 && before < reload, second);
         assertTrue(second.indexOf("Strict mixins: true") > reload, second);
         assertTrue(second.contains("Quest 1000: count 0,"));
     }
