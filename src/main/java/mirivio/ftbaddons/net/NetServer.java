@@ -98,8 +98,11 @@ public final class NetServer {
                     GlobalBossBar.update(server);
                     ContributorScoreboard.update(server);
                 }
-                // An unknown op is ignored and gets no state reply.
-                default -> { return; }
+                // An unknown op is logged and gets no state reply.
+                default -> {
+                    Log.LOGGER.warn("Ignored admin update with unknown op {} from {}", type, player.method_7334().getName());
+                    return;
+                }
             }
             // Reached only when a case finishes without an early return.
             sendState(server, player); // echo fresh state back on success
