@@ -5,12 +5,14 @@
  */
 package com.mojang.brigadier;
 
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,8 +34,12 @@ public class CommandDispatcher<S> {
         String[] tokens = input.split(" ", -1);
         CommandNode<S> node = root;
         Map<String, Object> arguments = new HashMap<>();
-        for (String token : tokens) {
-            node = step(node, token, source, arguments);
+        for (int i = 0; i < tokens.length; i++) {
+            node = step(node, tokens[i], source, arguments);
+            if (node.getType() instanceof StringArgumentType string && string.greedy) {
+                arguments.put(node.getName(), String.join(" ", Arrays.copyOfRange(tokens, i, tokens.length)));
+                break;
+            }
         }
         if (node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command, see below for error: " + input);

@@ -1,15 +1,23 @@
-/* Stand-in for Brigadier's StringArgumentType: a single word. */
+/* Stand-in for Brigadier's StringArgumentType: a single word, or the rest of the line when greedy. */
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public final class StringArgumentType implements ArgumentType<String> {
-    private StringArgumentType() {
+    /** Takes every remaining word of the line; the dispatcher joins them. */
+    public final boolean greedy;
+
+    private StringArgumentType(boolean greedy) {
+        this.greedy = greedy;
     }
 
     public static StringArgumentType word() {
-        return new StringArgumentType();
+        return new StringArgumentType(false);
+    }
+
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(true);
     }
 
     public static String getString(CommandContext<?> context, String name) {
