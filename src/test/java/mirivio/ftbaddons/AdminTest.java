@@ -56,12 +56,9 @@ class AdminTest {
     /** The host starts once per JVM; each test then begins with no screen open and no payload received. */
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("fabric.configDir", dir.resolve("config").toString());
-        new FtbAddons().onInitialize();
+        server = TestHost.start(dir);
+        world = server.worlds.get(0);
         new FtbAddonsClient().onInitializeClient();
-        server = new MinecraftServer(dir.resolve("world"));
-        world = new class_3218(server, "minecraft:overworld");
-        server.worlds.add(world);
         ServerQuestFile file = new ServerQuestFile();
         ServerQuestFile.INSTANCE = file;
         Quest holder = new Quest(0x2000L, new Chapter(0x10L));

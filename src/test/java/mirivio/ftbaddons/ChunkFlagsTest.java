@@ -81,11 +81,8 @@ class ChunkFlagsTest {
 
     @BeforeAll
     static void start() {
-        System.setProperty("fabric.configDir", dir.resolve("config").toString());
-        new FtbAddons().onInitialize();
-        server = new MinecraftServer(dir.resolve("world"));
-        world = new class_3218(server, "minecraft:overworld");
-        server.worlds.add(world);
+        server = TestHost.start(dir);
+        world = server.worlds.get(0);
         owner = player("Owner");
         ally = player("Ally");
         visitor = player("Visitor");

@@ -70,11 +70,8 @@ class GlobalQuestsTest {
 
     @Test
     void completionsMilestonesPendingDeliveryAndDataFiles(@TempDir Path dir) throws Exception {
-        System.setProperty("fabric.configDir", dir.resolve("config").toString());
-        new FtbAddons().onInitialize();
-        MinecraftServer server = new MinecraftServer(dir.resolve("world"));
-        class_3218 world = new class_3218(server, "minecraft:overworld");
-        server.worlds.add(world);
+        MinecraftServer server = TestHost.start(dir);
+        class_3218 world = server.worlds.get(0);
         ServerQuestFile file = new ServerQuestFile();
         ServerQuestFile.INSTANCE = file;
         Chapter chapter = new Chapter(0x10L);

@@ -60,11 +60,8 @@ class NoSharingTest {
 
     @BeforeAll
     static void start() {
-        System.setProperty("fabric.configDir", dir.resolve("config").toString());
-        new FtbAddons().onInitialize();
-        server = new MinecraftServer(dir.resolve("world"));
-        world = new class_3218(server, "minecraft:overworld");
-        server.worlds.add(world);
+        server = TestHost.start(dir);
+        world = server.worlds.get(0);
     }
 
     /** A quest book as FTB Quests loads it: one quest with a shared task, one with a personal task. */

@@ -53,11 +53,8 @@ class QuestTypesTest {
 
     @BeforeAll
     static void start() {
-        System.setProperty("fabric.configDir", dir.resolve("config").toString());
-        new FtbAddons().onInitialize();
-        server = new MinecraftServer(dir.resolve("world"));
-        world = new class_3218(server, "minecraft:overworld");
-        server.worlds.add(world);
+        server = TestHost.start(dir);
+        world = server.worlds.get(0);
         // The Cobblemon mod's part: its give command is in the server's dispatcher.
         GiveCommand.register(server.commandManager.method_9235());
         ServerQuestFile.INSTANCE = new ServerQuestFile();
