@@ -2,11 +2,9 @@ package mirivio.ftbaddons;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mojang.authlib.GameProfile;
 import dev.ftb.mods.ftbquests.quest.Chapter;
 import dev.ftb.mods.ftbquests.quest.Quest;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
-import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import mirivio.ftbaddons.client.AdminScreen;
 import mirivio.ftbaddons.client.FtbAddonsClient;
 import mirivio.ftbaddons.config.AddonConfig;
@@ -24,7 +22,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
-import net.minecraft.class_3218;
 import net.minecraft.class_327;
 import net.minecraft.class_3222;
 import net.minecraft.class_332;
@@ -41,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -51,13 +47,11 @@ class AdminTest {
     @TempDir
     static Path dir;
     private static MinecraftServer server;
-    private static class_3218 world;
 
     /** The host starts once per JVM; each test then begins with no screen open and no payload received. */
     @BeforeAll
     static void start() throws Exception {
         server = TestHost.start(dir);
-        world = server.worlds.get(0);
         new FtbAddonsClient().onInitializeClient();
         ServerQuestFile file = new ServerQuestFile();
         ServerQuestFile.INSTANCE = file;
@@ -85,11 +79,8 @@ class AdminTest {
     }
 
     private static class_3222 join(String name, int level) {
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name);
-        class_3222 player = new class_3222(server, world, profile);
+        class_3222 player = TestHost.player(server, name);
         player.permissionLevel = level;
-        server.playerManager.players.add(player);
-        FTBTeamsAPI.api().getManager().createPlayerTeam(profile.id(), name);
         ClientPlayNetworking.connect(player);
         return player;
     }

@@ -55,7 +55,6 @@ import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,10 +82,10 @@ class ChunkFlagsTest {
     static void start() {
         server = TestHost.start(dir);
         world = server.worlds.get(0);
-        owner = player("Owner");
-        ally = player("Ally");
-        visitor = player("Visitor");
-        bypasser = player("Bypass");
+        owner = TestHost.player(server, "Owner");
+        ally = TestHost.player(server, "Ally");
+        visitor = TestHost.player(server, "Visitor");
+        bypasser = TestHost.player(server, "Bypass");
         ownerTeam = FTBTeamsAPI.api().getManager().getTeamForPlayerID(owner.method_5667()).orElseThrow();
         ChunkTeamData claim = new ChunkTeamData(ownerTeam);
         claim.allies.add(ally.method_5667());
@@ -94,13 +93,6 @@ class ChunkFlagsTest {
         // The permission mod's part: one player holds the bypass node.
         PermissionCheckEvent.EVENT.register((source, node) -> source instanceof class_2168 s && s.entity == bypasser
                 && node.equals(Perms.BYPASS) ? TriState.TRUE : TriState.DEFAULT);
-    }
-
-    private static class_3222 player(String name) {
-        class_3222 player = new class_3222(server, world, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
-        FTBTeamsAPI.api().getManager().createPlayerTeam(player.method_5667(), name);
-        server.playerManager.players.add(player);
-        return player;
     }
 
     private static <T extends net.minecraft.class_1297> T at(T entity, class_2338 pos) {
@@ -128,22 +120,6 @@ class ChunkFlagsTest {
         } finally {
             ownerTeam.setProperty(flag, flag.getDefaultValue());
         }
-    }
-
-    /** Calls a mixin's handler as its injection point would; a plain subclass stands for the target's instance. */
-    private static void handler(Object self, String name, Object... args) {
-        for (Method method : self.getClass().getSuperclass().getDeclaredMethods()) {
-            if (method.getName().equals(name)) {
-                try {
-                    method.setAccessible(true);
-                    method.invoke(self, args);
-                    return;
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        throw new AssertionError("no handler " + name);
     }
 
     private static boolean damage(net.minecraft.class_1309 victim, class_3222 attacker) {
@@ -211,7 +187,7 @@ class ChunkFlagsTest {
         });
         assertEnforced(Flags.ALLOW_FIRE_SPREAD, false, (actor, pos) -> {
             CallbackInfo ci = new CallbackInfo("method_10196", true);
-            handler(new FireBlockMixin() { }, "ftbaddons$noBurn", world, pos, 1, new class_5819(), 0, ci);
+            TestHost.handler(new FireBlockMixin() { }, "ftbaddons$noBurn", world, pos, 1, new class_5819(), 0, ci);
             return !ci.isCancelled();
         });
     }
@@ -220,12 +196,12 @@ class ChunkFlagsTest {
     void mobGriefingGameRuleIsFalseWhileAMobInAProtectedClaimTicks() {
         assertEnforced(Flags.ALLOW_MOB_GRIEFING, false, (actor, pos) -> {
             class_1308 mob = at(new class_1308(ZOMBIE, world), pos);
-            handler(new WorldTickMixin() { }, "ftbaddons$enterEntity", null, mob, new CallbackInfo("method_18472", false));
+            TestHost.handler(new WorldTickMixin() { }, "ftbaddons$enterEntity", null, mob, new CallbackInfo("method_18472", false));
             CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("method_8355", true, true);
-            handler(new GameRulesMixin() { }, "ftbaddons$claimMobGriefing", class_1928.field_19388, cir);
-            handler(new WorldTickMixin() { }, "ftbaddons$exitEntity", null, mob, new CallbackInfo("method_18472", false));
+            TestHost.handler(new GameRulesMixin() { }, "ftbaddons$claimMobGriefing", class_1928.field_19388, cir);
+            TestHost.handler(new WorldTickMixin() { }, "ftbaddons$exitEntity", null, mob, new CallbackInfo("method_18472", false));
             CallbackInfoReturnable<Boolean> after = new CallbackInfoReturnable<>("method_8355", true, true);
-            handler(new GameRulesMixin() { }, "ftbaddons$claimMobGriefing", class_1928.field_19388, after);
+            TestHost.handler(new GameRulesMixin() { }, "ftbaddons$claimMobGriefing", class_1928.field_19388, after);
             assertTrue(after.getReturnValueZ(), "no mob is ticking any more");
             return cir.getReturnValueZ();
         });
@@ -255,13 +231,13 @@ class ChunkFlagsTest {
             assertEnforced(flag.getKey(), true, (actor, pos) -> {
                 world.blocks.put(pos, flag.getValue());
                 CallbackInfoReturnable<EventResult> cir = new CallbackInfoReturnable<>("blockRightClick", true);
-                handler(new FTBChunksMixin() { }, "ftbaddons$blockRightClick", actor, class_1268.field_5808, pos, class_2350.UP, cir);
+                TestHost.handler(new FTBChunksMixin() { }, "ftbaddons$blockRightClick", actor, class_1268.field_5808, pos, class_2350.UP, cir);
                 return cir.getReturnValue() != EventResult.interruptFalse();
             });
         }
         assertEnforced(Flags.ALLOW_ANIMAL_INTERACT, true, (actor, pos) -> {
             CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("shouldPreventInteraction", true);
-            handler(new ClaimedChunkManagerMixin() { }, "ftbaddons$entityInteract", actor, class_1268.field_5808, pos,
+            TestHost.handler(new ClaimedChunkManagerMixin() { }, "ftbaddons$entityInteract", actor, class_1268.field_5808, pos,
                     Protection.INTERACT_ENTITY, at(new class_1429(COW, world), pos), cir);
             return !Boolean.TRUE.equals(cir.getReturnValue());
         });

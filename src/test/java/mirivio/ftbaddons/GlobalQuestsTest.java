@@ -1,6 +1,5 @@
 package mirivio.ftbaddons;
 
-import com.mojang.authlib.GameProfile;
 import dev.ftb.mods.ftblibrary.config.ConfigGroup;
 import dev.ftb.mods.ftbquests.quest.Chapter;
 import dev.ftb.mods.ftbquests.quest.Quest;
@@ -9,7 +8,6 @@ import dev.ftb.mods.ftbquests.quest.TeamData;
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import mirivio.ftbaddons.globalquests.ContributionStore;
 import mirivio.ftbaddons.globalquests.GlobalQuestTracker;
-import mirivio.ftbaddons.globalquests.GlobalQuestsModule;
 import mirivio.ftbaddons.globalquests.GlobalTask;
 import mirivio.ftbaddons.globalquests.MilestoneHistory;
 import mirivio.ftbaddons.globalquests.PendingMilestoneStorage;
@@ -20,7 +18,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_2170;
 import net.minecraft.class_2487;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_9129;
@@ -52,12 +49,9 @@ class GlobalQuestsTest {
         return task;
     }
 
-    private static class_3222 join(MinecraftServer server, class_3218 world, String name) {
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name);
-        class_3222 player = new class_3222(server, world, profile);
+    private static class_3222 join(MinecraftServer server, String name) {
+        class_3222 player = TestHost.player(server, name);
         player.permissionLevel = 4;
-        server.playerManager.players.add(player);
-        FTBTeamsAPI.api().getManager().createPlayerTeam(profile.id(), name);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(player), payload -> { }, server);
         return player;
     }
@@ -71,7 +65,6 @@ class GlobalQuestsTest {
     @Test
     void completionsMilestonesPendingDeliveryAndDataFiles(@TempDir Path dir) throws Exception {
         MinecraftServer server = TestHost.start(dir);
-        class_3218 world = server.worlds.get(0);
         ServerQuestFile file = new ServerQuestFile();
         ServerQuestFile.INSTANCE = file;
         Chapter chapter = new Chapter(0x10L);
@@ -84,7 +77,7 @@ class GlobalQuestsTest {
                 class_2170.class_5364.DEDICATED);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
 
-        class_3222 alice = join(server, world, "Alpha");
+        class_3222 alice = join(server, "Alpha");
         UUID beta = UUID.nameUUIDFromBytes("Beta".getBytes());
         FTBTeamsAPI.api().getManager().createPlayerTeam(beta, "Beta");
         TeamData a = file.getOrCreateTeamData(alice), b = file.getOrCreateTeamData(beta);
@@ -105,7 +98,7 @@ class GlobalQuestsTest {
                 .findFirst().orElseThrow();
         assertTrue(announcement.contains("Alpha (1)") && announcement.contains("Beta (1)"), announcement);
 
-        class_3222 carol = join(server, world, "Carol");
+        class_3222 carol = join(server, "Carol");
         TeamData c = file.getOrCreateTeamData(carol);
         assertTrue(c.isCompleted(forAll), "delivered on join");
         assertFalse(c.isCompleted(forContributors));

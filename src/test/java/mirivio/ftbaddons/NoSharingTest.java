@@ -1,6 +1,5 @@
 package mirivio.ftbaddons;
 
-import com.mojang.authlib.GameProfile;
 import dev.ftb.mods.ftbquests.quest.Chapter;
 import dev.ftb.mods.ftbquests.quest.Quest;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
@@ -20,7 +19,6 @@ import mirivio.ftbaddons.mixin.nosharing.ServerQuestFileMixin;
 import mirivio.ftbaddons.nosharing.Migration;
 import mirivio.ftbaddons.util.HexIds;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,12 +37,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
 import java.util.Optional;
-import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -53,7 +49,6 @@ class NoSharingTest {
     @TempDir
     static Path dir;
     private static MinecraftServer server;
-    private static class_3218 world;
     private ServerQuestFile file;
     private Quest sharedQuest, personalQuest;
     private Task shared, personal;
@@ -61,7 +56,6 @@ class NoSharingTest {
     @BeforeAll
     static void start() {
         server = TestHost.start(dir);
-        world = server.worlds.get(0);
     }
 
     /** A quest book as FTB Quests loads it: one quest with a shared task, one with a personal task. */
@@ -131,24 +125,6 @@ class NoSharingTest {
         return (T) loader.loadClass(mixin.getName()).getDeclaredConstructor().newInstance();
     }
 
-    private static Object handler(Object self, String name, Object... args) throws Exception {
-        Class<?> type = self.getClass().getSimpleName().isEmpty() ? self.getClass().getSuperclass() : self.getClass();
-        for (Method method : type.getDeclaredMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                return method.invoke(self, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
-    private static class_3222 online(String name) {
-        class_3222 player = new class_3222(server, world, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
-        manager().createPlayerTeam(player.method_5667(), name);
-        server.playerManager.players.add(player);
-        return player;
-    }
-
     private static TeamManagerImpl manager() {
         return (TeamManagerImpl) FTBTeamsAPI.api().getManager();
     }
@@ -159,12 +135,12 @@ class NoSharingTest {
 
     @Test
     void partyMemberReadsAndAdvancesTheirPersonalTeamData() throws Exception {
-        class_3222 alice = online("Alice"), bob = online("Bob");
+        class_3222 alice = TestHost.player(server, "Alice"), bob = TestHost.player(server, "Bob");
         Team party = manager().createParty("Party", alice.method_5667(), bob.method_5667());
         TeamData partyData = file.getOrCreateTeamData(party);
 
         CallbackInfoReturnable<Optional<TeamData>> cir = new CallbackInfoReturnable<>("getTeamData", true);
-        handler(file, "ftbaddons$ownTeamData", alice, cir);
+        TestHost.handler(file, "ftbaddons$ownTeamData", alice, cir);
         TeamData own = cir.getReturnValue().orElseThrow();
         assertEquals(alice.method_5667(), own.getTeamId(), "the personal team, not the party");
         own.setProgress(personal, 4);
@@ -173,28 +149,28 @@ class NoSharingTest {
 
         ServerQuestFileMixin serverMixin = new ServerQuestFileMixin() { };
         PlayerLoggedInAfterTeamEvent login = new PlayerLoggedInAfterTeamEvent(party, alice);
-        handler(serverMixin, "ftbaddons$rememberLoginPlayer", login, new CallbackInfo("playerLoggedIn", false));
-        assertEquals(alice.method_5667(), ((Team) handler(serverMixin, "ftbaddons$personalTeamOnLogin", party)).getId(),
+        TestHost.handler(serverMixin, "ftbaddons$rememberLoginPlayer", login, new CallbackInfo("playerLoggedIn", false));
+        assertEquals(alice.method_5667(), ((Team) TestHost.handler(serverMixin, "ftbaddons$personalTeamOnLogin", party)).getId(),
                 "login seeds the personal team's data");
-        handler(serverMixin, "ftbaddons$forgetLoginPlayer", login, new CallbackInfo("playerLoggedIn", false));
-        assertSame(party, handler(serverMixin, "ftbaddons$personalTeamOnLogin", party));
+        TestHost.handler(serverMixin, "ftbaddons$forgetLoginPlayer", login, new CallbackInfo("playerLoggedIn", false));
+        assertSame(party, TestHost.handler(serverMixin, "ftbaddons$personalTeamOnLogin", party));
 
         CallbackInfo change = new CallbackInfo("playerChangedTeam", true);
-        handler(serverMixin, "ftbaddons$noMergeOnTeamChange", new PlayerChangedTeamEvent(null, party, alice.method_5667()), change);
+        TestHost.handler(serverMixin, "ftbaddons$noMergeOnTeamChange", new PlayerChangedTeamEvent(null, party, alice.method_5667()), change);
         assertTrue(change.isCancelled(), "the merge into the party is blocked");
         CallbackInfoReturnable<Boolean> onTeam = new CallbackInfoReturnable<>("isPlayerOnTeam", true, false);
-        handler(serverMixin, "ftbaddons$personalTeamCounts", alice, own, onTeam);
+        TestHost.handler(serverMixin, "ftbaddons$personalTeamCounts", alice, own, onTeam);
         assertTrue(onTeam.getReturnValueZ());
         onTeam = new CallbackInfoReturnable<>("isPlayerOnTeam", true, false);
-        handler(serverMixin, "ftbaddons$personalTeamCounts", alice, personalData(bob), onTeam);
+        TestHost.handler(serverMixin, "ftbaddons$personalTeamCounts", alice, personalData(bob), onTeam);
         assertFalse(onTeam.getReturnValueZ());
 
         Operation<Optional<Team>> original = args -> ((TeamManager) args[0]).getTeamForPlayer((class_3222) args[1]);
-        assertEquals(alice.method_5667(), ((Optional<?>) handler(new InventoryListenerMixin() { },
+        assertEquals(alice.method_5667(), ((Optional<?>) TestHost.handler(new InventoryListenerMixin() { },
                 "ftbaddons$personalTeamForDetect", manager(), alice, original)).map(t -> ((Team) t).getId()).orElseThrow());
         AddonConfig.get().noSharing.redirectInventoryDetect = false;
         try {
-            assertEquals(Optional.of(party), handler(new InventoryListenerMixin() { },
+            assertEquals(Optional.of(party), TestHost.handler(new InventoryListenerMixin() { },
                     "ftbaddons$personalTeamForDetect", manager(), alice, original));
         } finally {
             AddonConfig.get().noSharing.redirectInventoryDetect = true;
@@ -203,7 +179,7 @@ class NoSharingTest {
 
     @Test
     void sharedProgressReachesOnlineMembersAfterTheInterval() {
-        class_3222 carol = online("Carol"), dave = online("Dave"), erin = online("Erin");
+        class_3222 carol = TestHost.player(server, "Carol"), dave = TestHost.player(server, "Dave"), erin = TestHost.player(server, "Erin");
         manager().createParty("Crew", carol.method_5667(), dave.method_5667(), erin.method_5667());
         server.playerManager.players.remove(erin); // offline during the sync
         personalData(carol).setProgress(shared, 10);
@@ -228,7 +204,7 @@ class NoSharingTest {
 
     @Test
     void migrateDryRunCountsEqualTheRealRunAndOnlyTheRealRunCopies() {
-        class_3222 frank = online("Frank"), gina = online("Gina");
+        class_3222 frank = TestHost.player(server, "Frank"), gina = TestHost.player(server, "Gina");
         Team party = manager().createParty("Guild", frank.method_5667(), gina.method_5667());
         TeamData partyData = file.getOrCreateTeamData(party);
         partyData.setProgress(shared, 7);
