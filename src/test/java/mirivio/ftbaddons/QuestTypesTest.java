@@ -36,6 +36,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -112,9 +113,15 @@ class QuestTypesTest {
     void cobblemonClaimIsCappedAndRunsTheGiveCommandPerCopy() {
         Reward reward = CobblemonRewardsModule.TYPE.createReward(0x500L, quest);
         edit(reward::fillConfigGroup, "species", " Pika chu!", "amount", 40, "min_level", 5, "max_level", 10,
-                "shiny", true, "nature", "Bold", "extra_properties", "  friendship=200   ivs=31 ");
+                "shiny", true, "nature", "Impish", "extra_properties", "  friendship=200   ivs=31 ");
         class_3222 ash = player("Ash", world, 0, 64, 0);
-        reward.claim(ash, true);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR")); // lowercases a capital I to a dotless one
+        try {
+            reward.claim(ash, true);
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         assertEquals(36, GiveCommand.GIVEN.size(), "maxAmount is 36");
         for (String[] given : GiveCommand.GIVEN) {
@@ -123,7 +130,7 @@ class QuestTypesTest {
             assertEquals("species=pikachu", parts[0], "characters outside the allowed set are filtered");
             int level = Integer.parseInt(parts[1].substring("level=".length()));
             assertTrue(level >= 5 && level <= 10, given[1]);
-            assertEquals(List.of("shiny=true", "nature=bold", "friendship=200", "ivs=31"),
+            assertEquals(List.of("shiny=true", "nature=impish", "friendship=200", "ivs=31"),
                     Arrays.asList(parts).subList(2, parts.length));
         }
         String last = GiveCommand.GIVEN.get(35)[1];

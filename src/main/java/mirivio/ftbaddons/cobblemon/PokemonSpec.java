@@ -4,6 +4,8 @@
  */
 package mirivio.ftbaddons.cobblemon;
 
+import java.util.Locale;
+
 public final class PokemonSpec {
     private PokemonSpec() {
     }
@@ -14,7 +16,7 @@ public final class PokemonSpec {
         }
         // Lowercases the value and keeps only letters, digits and the characters _ : . - /. For
         // example, " Foo Bar!" becomes "foobar".
-        return value.trim().toLowerCase().replaceAll("[^a-z0-9_:.\\-/]", "");
+        return value.trim().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_:.\\-/]", "");
     }
 
     public static String cleanExtra(String value) {
