@@ -184,7 +184,7 @@ class AdminTest {
         Files.writeString(config, "{\"chunkFlags\": {");
         server.commandManager.method_44252(admin.method_5671(), "/ftbaddons reload");
         assertTrue(admin.messages.get(0).startsWith("FTB Addons config reloaded."), admin.messages.toString());
-        assertNotNull(AddonConfig.parse(Files.newBufferedReader(config)), "defaults written back");
+        assertEquals("{\"chunkFlags\": {", Files.readString(config), "the user's file is not overwritten");
 
         Files.delete(config);
         Files.writeString(dir.resolve("config/ftbchunksflags.json"), "{\"defaultAllowContainers\": true}");

@@ -2,8 +2,9 @@
  * Keeps the addon's settings as one JSON document and holds one shared instance of it. The first
  * call to get loads it under double-checked locking, and reload swaps in a fresh copy. Loading
  * reads ftbaddons.json from the Fabric config directory. If that file is unreadable or malformed,
- * loading uses defaults, and if the file is absent, LegacyImporter builds the config from older
- * files. Loading then stamps the current version and writes the result back. Each nested section
+ * loading uses defaults and leaves the file as it is. If the file is absent, LegacyImporter builds
+ * the config from older files. A parsed or imported config is then stamped with the current version
+ * and written back. Each nested section
  * is a Gson-mapped object; its normalize step refills null lists, maps and many strings and clamps
  * numbers into range.
  */
@@ -124,9 +125,9 @@ public final class AddonConfig {
 	}
 
 	/**
-	 * Three paths: a readable file is parsed; a file that cannot be read or parsed gives defaults;
-	 * no file triggers the legacy import. All three end by stamping the version and saving, so
-	 * once the save succeeds later starts take the first path.
+	 * Three paths: a readable file is parsed; a file that cannot be read or parsed gives defaults
+	 * and is left for the user to mend; no file triggers the legacy import. The other two end by
+	 * stamping the version and saving, so once the save succeeds later starts take the first path.
 	 */
 	private static AddonConfig load() {
 		Path dir = FabricLoader.getInstance().getConfigDir();
@@ -138,7 +139,7 @@ public final class AddonConfig {
 			} catch (Exception e) {
 				Log.LOGGER.error("Could not read {}, using defaults", path, e);
 				result = new AddonConfig();
-				result.normalize();
+				return result.normalize();
 			}
 		} else {
 			// The imported chunk-flags section comes from a plain Gson read and may contain nulls,
