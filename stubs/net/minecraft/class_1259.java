@@ -29,11 +29,13 @@ public abstract class class_1259 {
         this.style = style;
     }
 
+    /** The colours in Minecraft's order: pink, blue, red, green, yellow, purple, white. */
     public enum class_1260 {
-        field_5785
+        field_5788, field_5780, field_5784, field_5785, field_5782, field_5783, field_5786
     }
 
+    /** The styles in Minecraft's order: progress, notched 6, 10, 12 and 20. */
     public enum class_1261 {
-        field_5795
+        field_5795, field_5796, field_5791, field_5793, field_5790
     }
 }

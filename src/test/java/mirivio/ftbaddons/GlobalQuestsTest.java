@@ -6,7 +6,9 @@ import dev.ftb.mods.ftbquests.quest.Quest;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
 import dev.ftb.mods.ftbquests.quest.TeamData;
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
+import mirivio.ftbaddons.config.AddonConfig;
 import mirivio.ftbaddons.globalquests.ContributionStore;
+import mirivio.ftbaddons.globalquests.GlobalBossBar;
 import mirivio.ftbaddons.globalquests.GlobalQuestTracker;
 import mirivio.ftbaddons.globalquests.GlobalTask;
 import mirivio.ftbaddons.globalquests.MilestoneHistory;
@@ -16,8 +18,10 @@ import mirivio.ftbaddons.util.HexIds;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.class_1259;
 import net.minecraft.class_2170;
 import net.minecraft.class_2487;
+import net.minecraft.class_3213;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_9129;
@@ -25,9 +29,11 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -82,9 +88,20 @@ class GlobalQuestsTest {
         FTBTeamsAPI.api().getManager().createPlayerTeam(beta, "Beta");
         TeamData a = file.getOrCreateTeamData(alice), b = file.getOrCreateTeamData(beta);
         TeamData idle = file.getOrCreateTeamData(UUID.randomUUID());
+        AddonConfig.BossBarSection barSettings = AddonConfig.get().globalQuests.bossBar;
+        barSettings.enabled = true;
+        barSettings.questId = HexIds.format(TRACKED);
+        barSettings.color = "purple";
+        barSettings.style = "notched_10";
 
         complete(a, tracked);
         assertEquals(1, GlobalQuestTracker.getInstance().getCount(TRACKED));
+        Field barField = GlobalBossBar.class.getDeclaredField("bar");
+        barField.setAccessible(true);
+        class_3213 bar = (class_3213) barField.get(null);
+        assertEquals(List.of("Global Progress 1/2", class_1259.class_1260.values()[5], class_1259.class_1261.values()[2]),
+                List.of(bar.name.getString(), bar.color, bar.style), "the configured colour and style");
+        assertTrue(bar.players.contains(alice));
         assertEquals(1, b.getProgress(announced), "the count is copied into every team's task");
         complete(b, tracked);
         assertEquals(2, GlobalQuestTracker.getInstance().getCount(TRACKED));

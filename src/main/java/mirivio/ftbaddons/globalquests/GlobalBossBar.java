@@ -13,6 +13,7 @@ import mirivio.ftbaddons.util.HexIds;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
 import dev.ftb.mods.ftbquests.quest.task.Task;
 
+import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.class_1259;
@@ -31,6 +32,14 @@ public final class GlobalBossBar {
     private static boolean visible;
     // -1 means no timed hide
     private static long hideAtTick = -1L;
+
+    /**
+     * The configurable names in the order of the enum constants, which is also the order the boss
+     * bar packet sends them in. At runtime the constants carry intermediary names, so valueOf
+     * cannot find them by these names.
+     */
+    private static final List<String> COLORS = List.of("PINK", "BLUE", "RED", "GREEN", "YELLOW", "PURPLE", "WHITE");
+    private static final List<String> STYLES = List.of("PROGRESS", "NOTCHED_6", "NOTCHED_10", "NOTCHED_12", "NOTCHED_20");
 
     private GlobalBossBar() {}
 
@@ -109,7 +118,7 @@ public final class GlobalBossBar {
 
     private static class_1259.class_1260 parseColor(String value) {
         try {
-            return class_1259.class_1260.valueOf(value.toUpperCase(Locale.ROOT));
+            return class_1259.class_1260.values()[COLORS.indexOf(value.toUpperCase(Locale.ROOT))];
         } catch (RuntimeException e) {
             return class_1259.class_1260.field_5785;
         }
@@ -117,7 +126,7 @@ public final class GlobalBossBar {
 
     private static class_1259.class_1261 parseStyle(String value) {
         try {
-            return class_1259.class_1261.valueOf(value.toUpperCase(Locale.ROOT));
+            return class_1259.class_1261.values()[STYLES.indexOf(value.toUpperCase(Locale.ROOT))];
         } catch (RuntimeException e) {
             return class_1259.class_1261.field_5795;
         }
