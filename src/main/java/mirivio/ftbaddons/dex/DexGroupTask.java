@@ -55,9 +55,9 @@ public class DexGroupTask extends DexTask {
         List<String> members = DexBridge.groupMembers(group);
         long total = members != null ? members.size() : syncedMax;
         if (required > 0) {
-            // With required set, it is capped at a known group size: required 5 for a 3-member
-            // group gives 3; if the group cannot be resolved, required is returned as is.
-            return members == null || total <= 0
+            // With required set, it is capped at the group size, resolved or synced: required 5
+            // for a 3-member group gives 3; an empty group returns required as is.
+            return total <= 0
                     ? required
                     : Math.min(required, total);
         }
