@@ -98,10 +98,12 @@ public final class TrackedIds {
                     // resolve returns the parsed id unchanged when no task matches, so equality
                     // here means the id names neither a quest nor a task. A task of its own quest
                     // is the same problem as tracking that quest directly.
-                    if (resolved != null && !resolved.equals(id) && gt.getQuest() != null && gt.getQuest().id == resolved) {
-                        lines.add("PROBLEM " + where + "it tracks its own quest and can never complete");
-                    } else if (resolved != null && !resolved.equals(id)) {
-                        lines.add("OK " + where + "id " + HexIds.format(id) + " is a task id, using its quest " + HexIds.format(resolved));
+                    if (resolved != null && !resolved.equals(id)) {
+                        if (gt.getQuest() != null && gt.getQuest().id == resolved) {
+                            lines.add("PROBLEM " + where + "it tracks its own quest and can never complete");
+                        } else {
+                            lines.add("OK " + where + "id " + HexIds.format(id) + " is a task id, using its quest " + HexIds.format(resolved));
+                        }
                     } else {
                         lines.add("PROBLEM " + where + "no quest or task with id " + HexIds.format(id) + " exists");
                     }
