@@ -65,11 +65,11 @@ public final class AddonCommands {
       final LiteralArgumentBuilder<class_2168> root = class_2170.method_9247("ftbaddons");
       // The requires lambda calls admin() on every check, so an op level changed by reload applies
       // without registering the tree again.
-      root.then(class_2170.method_9247("reload").requires((source) -> Perms.check(source, "ftbaddons.command.reload", admin())).executes(AddonCommands::reload));
-      root.then(class_2170.method_9247("status").requires((source) -> Perms.check(source, "ftbaddons.command.status", admin())).executes(AddonCommands::status));
+      root.then(class_2170.method_9247("reload").requires(source -> Perms.check(source, "ftbaddons.command.reload", admin())).executes(AddonCommands::reload));
+      root.then(class_2170.method_9247("status").requires(source -> Perms.check(source, "ftbaddons.command.status", admin())).executes(AddonCommands::status));
       // gui is gated by its own guiOpLevel rather than the admin level, so it can be opened to a
       // different group than reload and status.
-      root.then(class_2170.method_9247("gui").requires((source) -> Perms.check(source, "ftbaddons.command.gui", AddonConfig.get().permissions.guiOpLevel)).executes(AddonCommands::gui));
+      root.then(class_2170.method_9247("gui").requires(source -> Perms.check(source, "ftbaddons.command.gui", AddonConfig.get().permissions.guiOpLevel)).executes(AddonCommands::gui));
       // Modules are checked once here, so a branch left out at registration stays absent until the
       // tree is built again.
       if (Modules.globalQuestsActive()) {
@@ -84,7 +84,7 @@ public final class AddonCommands {
          // The permission check sits on the migrate node, so its dryrun child is reachable only
          // past that check; bare migrate runs with dryRun false and migrate dryrun runs with true,
          // while the nosharing literal itself has no requirement.
-         root.then(class_2170.method_9247("nosharing").then((class_2170.method_9247("migrate").requires((source) -> Perms.check(source, "ftbaddons.command.migrate", admin()))).executes((ctx) -> migrate(ctx, false)).then(class_2170.method_9247("dryrun").executes((ctx) -> migrate(ctx, true)))));
+         root.then(class_2170.method_9247("nosharing").then(class_2170.method_9247("migrate").requires(source -> Perms.check(source, "ftbaddons.command.migrate", admin())).executes(ctx -> migrate(ctx, false)).then(class_2170.method_9247("dryrun").executes(ctx -> migrate(ctx, true)))));
       }
 
       dispatcher.register(root);
@@ -119,21 +119,21 @@ public final class AddonCommands {
       // to 0 or more; top shows 10 rows unless given a limit from 1 to 50, and history takes no
       // quest and shows 10 unless given a limit from 1 to 100. Every subcommand has its own
       // permission node but all share globalOpLevel.
-      return ((((class_2170.method_9247("global").then((class_2170.method_9247("get").requires((source) -> Perms.check(source, "ftbaddons.command.global.get", globalLevel()))).then(class_2170.method_9244("quest", StringArgumentType.word()).executes(AddonCommands::globalGet)))).then((class_2170.method_9247("set").requires((source) -> Perms.check(source, "ftbaddons.command.global.set", globalLevel()))).then(class_2170.method_9244("quest", StringArgumentType.word()).then(class_2170.method_9244("count", LongArgumentType.longArg(0L)).executes(AddonCommands::globalSet))))).then((class_2170.method_9247("reset").requires((source) -> Perms.check(source, "ftbaddons.command.global.reset", globalLevel()))).then(class_2170.method_9244("quest", StringArgumentType.word()).executes(AddonCommands::globalReset)))).then((class_2170.method_9247("top").requires((source) -> Perms.check(source, "ftbaddons.command.global.top", globalLevel()))).then(class_2170.method_9244("quest", StringArgumentType.word()).executes((ctx) -> globalTop(ctx, 10)).then(class_2170.method_9244("limit", IntegerArgumentType.integer(1, 50)).executes((ctx) -> globalTop(ctx, IntegerArgumentType.getInteger(ctx, "limit"))))))).then((class_2170.method_9247("history").requires((source) -> Perms.check(source, "ftbaddons.command.global.history", globalLevel()))).executes((ctx) -> globalHistory(ctx, 10)).then(class_2170.method_9244("limit", IntegerArgumentType.integer(1, 100)).executes((ctx) -> globalHistory(ctx, IntegerArgumentType.getInteger(ctx, "limit")))));
+      return class_2170.method_9247("global").then(class_2170.method_9247("get").requires(source -> Perms.check(source, "ftbaddons.command.global.get", globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).executes(AddonCommands::globalGet))).then(class_2170.method_9247("set").requires(source -> Perms.check(source, "ftbaddons.command.global.set", globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).then(class_2170.method_9244("count", LongArgumentType.longArg(0L)).executes(AddonCommands::globalSet)))).then(class_2170.method_9247("reset").requires(source -> Perms.check(source, "ftbaddons.command.global.reset", globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).executes(AddonCommands::globalReset))).then(class_2170.method_9247("top").requires(source -> Perms.check(source, "ftbaddons.command.global.top", globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).executes(ctx -> globalTop(ctx, 10)).then(class_2170.method_9244("limit", IntegerArgumentType.integer(1, 50)).executes(ctx -> globalTop(ctx, IntegerArgumentType.getInteger(ctx, "limit")))))).then(class_2170.method_9247("history").requires(source -> Perms.check(source, "ftbaddons.command.global.history", globalLevel())).executes(ctx -> globalHistory(ctx, 10)).then(class_2170.method_9244("limit", IntegerArgumentType.integer(1, 100)).executes(ctx -> globalHistory(ctx, IntegerArgumentType.getInteger(ctx, "limit")))));
    }
 
    private static LiteralArgumentBuilder<class_2168> templateNode() {
       // list and apply check the same permission node and templateOpLevel; apply suggests names
       // from Templates.names() and the handler still rejects names it does not know.
-      return (class_2170.method_9247("template").then(((class_2170.method_9247("list").requires((source) -> Perms.check(source, "ftbaddons.command.template", AddonConfig.get().permissions.templateOpLevel))).executes((ctx) -> {
-         say((class_2168)ctx.getSource(), "Templates: " + String.join(", ", Templates.names()));
+      return class_2170.method_9247("template").then(class_2170.method_9247("list").requires(source -> Perms.check(source, "ftbaddons.command.template", AddonConfig.get().permissions.templateOpLevel)).executes(ctx -> {
+         say(ctx.getSource(), "Templates: " + String.join(", ", Templates.names()));
          return 1;
-      })))).then(((class_2170.method_9247("apply").requires((source) -> Perms.check(source, "ftbaddons.command.template", AddonConfig.get().permissions.templateOpLevel))).then(class_2170.method_9244("name", StringArgumentType.word()).suggests((ctx, builder) -> class_2172.method_9265(Templates.names(), builder)).executes(AddonCommands::templateApply))));
+      })).then(class_2170.method_9247("apply").requires(source -> Perms.check(source, "ftbaddons.command.template", AddonConfig.get().permissions.templateOpLevel)).then(class_2170.method_9244("name", StringArgumentType.word()).suggests((ctx, builder) -> class_2172.method_9265(Templates.names(), builder)).executes(AddonCommands::templateApply)));
    }
 
    private static int reload(final CommandContext<class_2168> ctx) {
       AddonConfig.reload();
-      MinecraftServer server = ((class_2168)ctx.getSource()).method_9211();
+      MinecraftServer server = ctx.getSource().method_9211();
       // The boss bar and contributor scoreboard are refreshed only when the global module is
       // active, because outside it they are not part of the command tree.
       if (Modules.globalQuestsActive()) {
@@ -141,14 +141,14 @@ public final class AddonCommands {
          ContributorScoreboard.update(server);
       }
 
-      say((class_2168)ctx.getSource(), "FTB Addons config reloaded. Module toggles, mixin hooks, flag lists and the task icon need a restart.");
+      say(ctx.getSource(), "FTB Addons config reloaded. Module toggles, mixin hooks, flag lists and the task icon need a restart.");
       return 1;
    }
 
    private static String version(final String id) {
       // An absent mod container leaves the Optional empty, so the text becomes "not installed"
       // instead of an error.
-      return (String)FabricLoader.getInstance().getModContainer(id).map((c) -> c.getMetadata().getVersion().getFriendlyString()).orElse("not installed");
+      return FabricLoader.getInstance().getModContainer(id).map(c -> c.getMetadata().getVersion().getFriendlyString()).orElse("not installed");
    }
 
    private static String state(final boolean active, final boolean configured) {
@@ -158,7 +158,7 @@ public final class AddonCommands {
    }
 
    private static int status(final CommandContext<class_2168> ctx) {
-      class_2168 source = (class_2168)ctx.getSource();
+      class_2168 source = ctx.getSource();
       AddonConfig config = AddonConfig.get();
       say(source, "FTB Addons " + version("ftbaddons"));
       say(source, "Chunk flags: " + state(Modules.chunksActive(), config.modules.chunkFlags));
@@ -170,7 +170,7 @@ public final class AddonCommands {
       // Prints one indented line per entry in the mixin health snapshot, after the degraded count
       // above.
       for(Map.Entry<String, String> entry : MixinHealth.snapshot().entrySet()) {
-         say(source, "  " + (String)entry.getKey() + ": " + (String)entry.getValue());
+         say(source, "  " + entry.getKey() + ": " + entry.getValue());
       }
 
       // Store sizes and tracked id lines are shown only with the global module active, so status
@@ -189,13 +189,13 @@ public final class AddonCommands {
    private static int gui(final CommandContext<class_2168> ctx) throws CommandSyntaxException {
       // Getting the player from the source can throw CommandSyntaxException, which gui declares
       // and lets Brigadier report.
-      class_3222 player = ((class_2168)ctx.getSource()).method_9207();
+      class_3222 player = ctx.getSource().method_9207();
       // A client without this mod has no receiver for StatePayload, so the state is not sent and
       // the player gets a message instead.
       if (!ServerPlayNetworking.canSend(player, StatePayload.ID)) {
-         return fail((class_2168)ctx.getSource(), "The admin screen needs the FTB Addons mod on your client.");
+         return fail(ctx.getSource(), "The admin screen needs the FTB Addons mod on your client.");
       } else {
-         NetServer.sendState(((class_2168)ctx.getSource()).method_9211(), player);
+         NetServer.sendState(ctx.getSource().method_9211(), player);
          return 1;
       }
    }
@@ -207,7 +207,7 @@ public final class AddonCommands {
       Long id = TrackedIds.resolve(raw);
       // The 0 from fail is dropped here, so every caller must check for null and return 0 itself.
       if (id == null) {
-         fail((class_2168)ctx.getSource(), "Invalid quest id");
+         fail(ctx.getSource(), "Invalid quest id");
       }
 
       return id;
@@ -220,7 +220,7 @@ public final class AddonCommands {
       } else {
          // Reports the stored count, how many contributors are recorded and how many global tasks
          // track this id.
-         say((class_2168)ctx.getSource(), "Quest " + HexIds.format(id) + ": count " + GlobalQuestTracker.getInstance().getCount(id) + ", contributors " + ContributionStore.contributorCount(id) + ", tracked by " + TrackedIds.trackingTaskCount(id) + " global task(s)");
+         say(ctx.getSource(), "Quest " + HexIds.format(id) + ": count " + GlobalQuestTracker.getInstance().getCount(id) + ", contributors " + ContributionStore.contributorCount(id) + ", tracked by " + TrackedIds.trackingTaskCount(id) + " global task(s)");
          return 1;
       }
    }
@@ -231,14 +231,14 @@ public final class AddonCommands {
          return 0;
       } else {
          long count = LongArgumentType.getLong(ctx, "count");
-         MinecraftServer server = ((class_2168)ctx.getSource()).method_9211();
+         MinecraftServer server = ctx.getSource().method_9211();
          // The count is set in memory first so the async save, the team sync and the boss bar
          // refresh that follow all read the new value.
          GlobalQuestTracker.getInstance().setCount(id, count);
          GlobalQuestTracker.getInstance().saveAsync(server);
          GlobalTaskSync.syncAllTeams();
          GlobalBossBar.update(server);
-         say((class_2168)ctx.getSource(), "Quest " + HexIds.format(id) + " count set to " + count);
+         say(ctx.getSource(), "Quest " + HexIds.format(id) + " count set to " + count);
          return 1;
       }
    }
@@ -248,7 +248,7 @@ public final class AddonCommands {
       if (id == null) {
          return 0;
       } else {
-         MinecraftServer server = ((class_2168)ctx.getSource()).method_9211();
+         MinecraftServer server = ctx.getSource().method_9211();
          // Unlike set, reset also clears the contributors and refreshes the scoreboard that shows
          // them.
          GlobalQuestTracker.getInstance().setCount(id, 0L);
@@ -257,7 +257,7 @@ public final class AddonCommands {
          GlobalTaskSync.syncAllTeams();
          GlobalBossBar.update(server);
          ContributorScoreboard.update(server);
-         say((class_2168)ctx.getSource(), "Quest " + HexIds.format(id) + " counter and contributors reset");
+         say(ctx.getSource(), "Quest " + HexIds.format(id) + " counter and contributors reset");
          return 1;
       }
    }
@@ -271,7 +271,7 @@ public final class AddonCommands {
          // limit entries.
          List<Map.Entry<UUID, Long>> top = ContributionStore.top(id, limit);
          if (top.isEmpty()) {
-            say((class_2168)ctx.getSource(), "No contributions recorded for " + HexIds.format(id));
+            say(ctx.getSource(), "No contributions recorded for " + HexIds.format(id));
             // An empty result still returns 1, since the command itself ran correctly.
             return 1;
          } else {
@@ -280,7 +280,7 @@ public final class AddonCommands {
             for(Map.Entry<UUID, Long> entry : top) {
                // rank++ prints the old value before incrementing, so with three entries the lines
                // read #1, #2 and #3, and Names.resolve turns each UUID into a display name.
-               say((class_2168)ctx.getSource(), "#" + rank++ + " " + Names.resolve(((class_2168)ctx.getSource()).method_9211(), (UUID)entry.getKey()) + ": " + String.valueOf(entry.getValue()));
+               say(ctx.getSource(), "#" + rank++ + " " + Names.resolve(ctx.getSource().method_9211(), entry.getKey()) + ": " + entry.getValue());
             }
 
             return 1;
@@ -291,32 +291,32 @@ public final class AddonCommands {
    private static int globalHistory(final CommandContext<class_2168> ctx, final int limit) {
       // history takes no quest argument, so questArg is not used; describe gives the text lines
       // directly.
-      List<String> lines = MilestoneHistory.describe(((class_2168)ctx.getSource()).method_9211(), limit);
+      List<String> lines = MilestoneHistory.describe(ctx.getSource().method_9211(), limit);
       if (lines.isEmpty()) {
-         say((class_2168)ctx.getSource(), "No milestones recorded yet");
+         say(ctx.getSource(), "No milestones recorded yet");
          return 1;
       } else {
-         lines.forEach((line) -> say((class_2168)ctx.getSource(), line));
+         lines.forEach(line -> say(ctx.getSource(), line));
          return 1;
       }
    }
 
    private static int templateApply(final CommandContext<class_2168> ctx) throws CommandSyntaxException {
-      class_3222 player = ((class_2168)ctx.getSource()).method_9207();
+      class_3222 player = ctx.getSource().method_9207();
       String name = StringArgumentType.getString(ctx, "name");
       // The team is looked up by the player's UUID, and templates are applied to that team, not
       // the player.
       Optional<Team> team = FTBTeamsAPI.api().getManager().getTeamForPlayerID(player.method_5667());
       if (team.isEmpty()) {
-         return fail((class_2168)ctx.getSource(), "You are not on a team");
+         return fail(ctx.getSource(), "You are not on a team");
       } else {
-         int applied = Templates.apply((Team)team.get(), name);
+         int applied = Templates.apply(team.get(), name);
          // Templates.apply signals an unknown name with a negative result; 0 or more is the count
          // of flags applied, so 0 still reports success.
          if (applied < 0) {
-            return fail((class_2168)ctx.getSource(), "Unknown template " + name);
+            return fail(ctx.getSource(), "Unknown template " + name);
          } else {
-            say((class_2168)ctx.getSource(), "Applied template " + name + " (" + applied + " flags)");
+            say(ctx.getSource(), "Applied template " + name + " (" + applied + " flags)");
             return 1;
          }
       }
@@ -326,7 +326,7 @@ public final class AddonCommands {
       // The same Migration.run serves both modes; only dryRun and the message prefix differ, and
       // the four counts come from the returned Result.
       Migration.Result result = Migration.run(dryRun);
-      say((class_2168)ctx.getSource(), (dryRun ? "Dry run: " : "Migrated: ") + result.parties() + " parties, " + result.members() + " members, " + result.progressEntries() + " progress entries, " + result.completions() + " completions");
+      say(ctx.getSource(), (dryRun ? "Dry run: " : "Migrated: ") + result.parties() + " parties, " + result.members() + " members, " + result.progressEntries() + " progress entries, " + result.completions() + " completions");
       return 1;
    }
 }
