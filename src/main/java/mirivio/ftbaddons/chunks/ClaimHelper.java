@@ -76,7 +76,7 @@ public final class ClaimHelper {
     }
 
     public static boolean hasBypass(class_3222 player) {
-        return Perms.has(player, "ftbaddons.chunks.bypass");
+        return Perms.has(player, Perms.BYPASS);
     }
 
     public static boolean isOutsider(class_3222 player, ChunkTeamData data) {

@@ -65,11 +65,11 @@ public final class AddonCommands {
       final LiteralArgumentBuilder<class_2168> root = class_2170.method_9247("ftbaddons");
       // The requires lambda calls admin() on every check, so an op level changed by reload applies
       // without registering the tree again.
-      root.then(class_2170.method_9247("reload").requires(source -> Perms.check(source, "ftbaddons.command.reload", admin())).executes(AddonCommands::reload));
-      root.then(class_2170.method_9247("status").requires(source -> Perms.check(source, "ftbaddons.command.status", admin())).executes(AddonCommands::status));
+      root.then(class_2170.method_9247("reload").requires(source -> Perms.check(source, Perms.CMD_RELOAD, admin())).executes(AddonCommands::reload));
+      root.then(class_2170.method_9247("status").requires(source -> Perms.check(source, Perms.CMD_STATUS, admin())).executes(AddonCommands::status));
       // gui is gated by its own guiOpLevel rather than the admin level, so it can be opened to a
       // different group than reload and status.
-      root.then(class_2170.method_9247("gui").requires(source -> Perms.check(source, "ftbaddons.command.gui", AddonConfig.get().permissions.guiOpLevel)).executes(AddonCommands::gui));
+      root.then(class_2170.method_9247("gui").requires(source -> Perms.check(source, Perms.CMD_GUI, AddonConfig.get().permissions.guiOpLevel)).executes(AddonCommands::gui));
       // Modules are checked once here, so a branch left out at registration stays absent until the
       // tree is built again.
       if (Modules.globalQuestsActive()) {
@@ -84,7 +84,7 @@ public final class AddonCommands {
          // The permission check sits on the migrate node, so its dryrun child is reachable only
          // past that check; bare migrate runs with dryRun false and migrate dryrun runs with true,
          // while the nosharing literal itself has no requirement.
-         root.then(class_2170.method_9247("nosharing").then(class_2170.method_9247("migrate").requires(source -> Perms.check(source, "ftbaddons.command.migrate", admin())).executes(ctx -> migrate(ctx, false)).then(class_2170.method_9247("dryrun").executes(ctx -> migrate(ctx, true)))));
+         root.then(class_2170.method_9247("nosharing").then(class_2170.method_9247("migrate").requires(source -> Perms.check(source, Perms.CMD_MIGRATE, admin())).executes(ctx -> migrate(ctx, false)).then(class_2170.method_9247("dryrun").executes(ctx -> migrate(ctx, true)))));
       }
 
       dispatcher.register(root);
@@ -119,16 +119,16 @@ public final class AddonCommands {
       // to 0 or more; top shows 10 rows unless given a limit from 1 to 50, and history takes no
       // quest and shows 10 unless given a limit from 1 to 100. Every subcommand has its own
       // permission node but all share globalOpLevel.
-      return class_2170.method_9247("global").then(class_2170.method_9247("get").requires(source -> Perms.check(source, "ftbaddons.command.global.get", globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).executes(AddonCommands::globalGet))).then(class_2170.method_9247("set").requires(source -> Perms.check(source, "ftbaddons.command.global.set", globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).then(class_2170.method_9244("count", LongArgumentType.longArg(0L)).executes(AddonCommands::globalSet)))).then(class_2170.method_9247("reset").requires(source -> Perms.check(source, "ftbaddons.command.global.reset", globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).executes(AddonCommands::globalReset))).then(class_2170.method_9247("top").requires(source -> Perms.check(source, "ftbaddons.command.global.top", globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).executes(ctx -> globalTop(ctx, 10)).then(class_2170.method_9244("limit", IntegerArgumentType.integer(1, 50)).executes(ctx -> globalTop(ctx, IntegerArgumentType.getInteger(ctx, "limit")))))).then(class_2170.method_9247("history").requires(source -> Perms.check(source, "ftbaddons.command.global.history", globalLevel())).executes(ctx -> globalHistory(ctx, 10)).then(class_2170.method_9244("limit", IntegerArgumentType.integer(1, 100)).executes(ctx -> globalHistory(ctx, IntegerArgumentType.getInteger(ctx, "limit")))));
+      return class_2170.method_9247("global").then(class_2170.method_9247("get").requires(source -> Perms.check(source, Perms.CMD_GLOBAL_GET, globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).executes(AddonCommands::globalGet))).then(class_2170.method_9247("set").requires(source -> Perms.check(source, Perms.CMD_GLOBAL_SET, globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).then(class_2170.method_9244("count", LongArgumentType.longArg(0L)).executes(AddonCommands::globalSet)))).then(class_2170.method_9247("reset").requires(source -> Perms.check(source, Perms.CMD_GLOBAL_RESET, globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).executes(AddonCommands::globalReset))).then(class_2170.method_9247("top").requires(source -> Perms.check(source, Perms.CMD_GLOBAL_TOP, globalLevel())).then(class_2170.method_9244("quest", StringArgumentType.word()).executes(ctx -> globalTop(ctx, 10)).then(class_2170.method_9244("limit", IntegerArgumentType.integer(1, 50)).executes(ctx -> globalTop(ctx, IntegerArgumentType.getInteger(ctx, "limit")))))).then(class_2170.method_9247("history").requires(source -> Perms.check(source, Perms.CMD_GLOBAL_HISTORY, globalLevel())).executes(ctx -> globalHistory(ctx, 10)).then(class_2170.method_9244("limit", IntegerArgumentType.integer(1, 100)).executes(ctx -> globalHistory(ctx, IntegerArgumentType.getInteger(ctx, "limit")))));
    }
 
    private static LiteralArgumentBuilder<class_2168> templateNode() {
       // list and apply check the same permission node and templateOpLevel; apply suggests names
       // from Templates.names() and the handler still rejects names it does not know.
-      return class_2170.method_9247("template").then(class_2170.method_9247("list").requires(source -> Perms.check(source, "ftbaddons.command.template", AddonConfig.get().permissions.templateOpLevel)).executes(ctx -> {
+      return class_2170.method_9247("template").then(class_2170.method_9247("list").requires(source -> Perms.check(source, Perms.CMD_TEMPLATE, AddonConfig.get().permissions.templateOpLevel)).executes(ctx -> {
          say(ctx.getSource(), "Templates: " + String.join(", ", Templates.names()));
          return 1;
-      })).then(class_2170.method_9247("apply").requires(source -> Perms.check(source, "ftbaddons.command.template", AddonConfig.get().permissions.templateOpLevel)).then(class_2170.method_9244("name", StringArgumentType.word()).suggests((ctx, builder) -> class_2172.method_9265(Templates.names(), builder)).executes(AddonCommands::templateApply)));
+      })).then(class_2170.method_9247("apply").requires(source -> Perms.check(source, Perms.CMD_TEMPLATE, AddonConfig.get().permissions.templateOpLevel)).then(class_2170.method_9244("name", StringArgumentType.word()).suggests((ctx, builder) -> class_2172.method_9265(Templates.names(), builder)).executes(AddonCommands::templateApply)));
    }
 
    private static int reload(final CommandContext<class_2168> ctx) {

@@ -58,7 +58,7 @@ public final class NetServer {
                     // A failed permission check returns from handle, which also skips the state
                     // echo at the end.
                     if (!Perms.check(player.method_5671(),
-                            "ftbaddons.gui.flags", config.permissions.guiOpLevel)) return;
+                            Perms.GUI_FLAGS, config.permissions.guiOpLevel)) return;
                     String flag = op.get("flag").getAsString();
                     // The config is saved only when setDefault returns true; the state is echoed
                     // back either way.
@@ -68,12 +68,12 @@ public final class NetServer {
                 }
                 case "reload" -> {
                     if (!Perms.check(player.method_5671(),
-                            "ftbaddons.command.reload", config.permissions.adminOpLevel)) return;
+                            Perms.CMD_RELOAD, config.permissions.adminOpLevel)) return;
                     AddonConfig.reload();
                 }
                 case "globalSet", "globalReset" -> {
                     String node = type.equals("globalSet")
-                            ? "ftbaddons.command.global.set" : "ftbaddons.command.global.reset";
+                            ? Perms.CMD_GLOBAL_SET : Perms.CMD_GLOBAL_RESET;
                     // The module check comes first, so while global quests are off no permission
                     // check runs and nothing changes.
                     if (!Modules.globalQuestsActive()
