@@ -9,6 +9,7 @@
 package mirivio.ftbaddons.chunks;
 
 import mirivio.ftbaddons.config.AddonConfig;
+import mirivio.ftbaddons.config.FlagIds;
 
 import dev.ftb.mods.ftbteams.api.event.TeamCollectPropertiesEvent;
 import dev.ftb.mods.ftbteams.api.property.BooleanProperty;
@@ -32,20 +33,20 @@ public final class Flags {
      * Each default is a supplier that reads the current config whenever it is called, rather than
      * a value fixed when the class loads.
      */
-    public static final BooleanProperty ALLOW_CONTAINERS = bool("allow_containers", () -> settings().defaultAllowContainers);
-    public static final BooleanProperty ALLOW_BLOCK_INTERACT = bool("allow_block_interact", () -> settings().defaultAllowBlockInteract);
-    public static final BooleanProperty ALLOW_ANIMAL_INTERACT = bool("allow_animal_interact", () -> settings().defaultAllowAnimalInteract);
-    public static final BooleanProperty ALLOW_HURT_ENTITIES = bool("allow_hurt_entities", () -> settings().defaultAllowHurtEntities);
-    public static final BooleanProperty ALLOW_HURT_PLAYERS = bool("allow_hurt_players", () -> settings().defaultAllowHurtPlayers);
-    public static final BooleanProperty ALLOW_FLIGHT = bool("allow_flight", () -> settings().defaultAllowFlight);
-    public static final BooleanProperty ALLOW_FOREIGN_ENTITIES = bool("allow_foreign_entities", () -> settings().defaultAllowForeignEntities);
-    public static final BooleanProperty ALLOW_EXPLOSIONS = bool("allow_explosions", () -> settings().defaultAllowExplosions);
-    public static final BooleanProperty ALLOW_FIRE_SPREAD = bool("allow_fire_spread", () -> settings().defaultAllowFireSpread);
-    public static final BooleanProperty ALLOW_MOB_GRIEFING = bool("allow_mob_griefing", () -> settings().defaultAllowMobGriefing);
-    public static final BooleanProperty ALLOW_PVP = bool("allow_pvp", () -> settings().defaultAllowPvp);
-    public static final BooleanProperty ALLOW_TELEPORT_IN = bool("allow_teleport_in", () -> settings().defaultAllowTeleportIn);
-    public static final BooleanProperty ALLOW_ITEM_PICKUP = bool("allow_item_pickup", () -> settings().defaultAllowItemPickup);
-    public static final BooleanProperty ALLOW_ITEM_DROP = bool("allow_item_drop", () -> settings().defaultAllowItemDrop);
+    public static final BooleanProperty ALLOW_CONTAINERS = bool(FlagIds.CONTAINERS, () -> settings().defaultAllowContainers);
+    public static final BooleanProperty ALLOW_BLOCK_INTERACT = bool(FlagIds.BLOCK_INTERACT, () -> settings().defaultAllowBlockInteract);
+    public static final BooleanProperty ALLOW_ANIMAL_INTERACT = bool(FlagIds.ANIMAL_INTERACT, () -> settings().defaultAllowAnimalInteract);
+    public static final BooleanProperty ALLOW_HURT_ENTITIES = bool(FlagIds.HURT_ENTITIES, () -> settings().defaultAllowHurtEntities);
+    public static final BooleanProperty ALLOW_HURT_PLAYERS = bool(FlagIds.HURT_PLAYERS, () -> settings().defaultAllowHurtPlayers);
+    public static final BooleanProperty ALLOW_FLIGHT = bool(FlagIds.FLIGHT, () -> settings().defaultAllowFlight);
+    public static final BooleanProperty ALLOW_FOREIGN_ENTITIES = bool(FlagIds.FOREIGN_ENTITIES, () -> settings().defaultAllowForeignEntities);
+    public static final BooleanProperty ALLOW_EXPLOSIONS = bool(FlagIds.EXPLOSIONS, () -> settings().defaultAllowExplosions);
+    public static final BooleanProperty ALLOW_FIRE_SPREAD = bool(FlagIds.FIRE_SPREAD, () -> settings().defaultAllowFireSpread);
+    public static final BooleanProperty ALLOW_MOB_GRIEFING = bool(FlagIds.MOB_GRIEFING, () -> settings().defaultAllowMobGriefing);
+    public static final BooleanProperty ALLOW_PVP = bool(FlagIds.PVP, () -> settings().defaultAllowPvp);
+    public static final BooleanProperty ALLOW_TELEPORT_IN = bool(FlagIds.TELEPORT_IN, () -> settings().defaultAllowTeleportIn);
+    public static final BooleanProperty ALLOW_ITEM_PICKUP = bool(FlagIds.ITEM_PICKUP, () -> settings().defaultAllowItemPickup);
+    public static final BooleanProperty ALLOW_ITEM_DROP = bool(FlagIds.ITEM_DROP, () -> settings().defaultAllowItemDrop);
 
     /**
      * The two string properties bypass bool(). They are not in IDS or BY_PATH, so pathOf, byPath,

@@ -93,12 +93,12 @@ public final class AddonMixinPlugin implements IMixinConfigPlugin {
         if (mixinClassName.startsWith(BASE + "nosharing.compat.cobblemon.")) {
             return Modules.noSharingActive()
                     && cfg.noSharing.cobblemonQuestsCompat
-                    && Modules.isLoaded("cobblemon_quests-reloaded");
+                    && Modules.isLoaded(Modules.COBBLEMON_QUESTS);
         }
         if (mixinClassName.startsWith(BASE + "nosharing.compat.mqt.")) {
             return Modules.noSharingActive()
                     && cfg.noSharing.moreQuestTypesCompat
-                    && Modules.isLoaded("more_quest_types");
+                    && Modules.isLoaded(Modules.MORE_QUEST_TYPES);
         }
         if (mixinClassName.startsWith(BASE + "nosharing.")) {
             return Modules.noSharingActive();

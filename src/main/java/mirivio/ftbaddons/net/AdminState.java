@@ -40,7 +40,7 @@ public final class AdminState {
         JsonArray disabled = new JsonArray();
         config.chunkFlags.disabledFlags.forEach(disabled::add);
         // When PvP is not limited to claims, allow_pvp is added to the configured disabled list.
-        if (!config.chunkFlags.pvpClaimOnly()) disabled.add("allow_pvp");
+        if (!config.chunkFlags.pvpClaimOnly()) disabled.add(FlagIds.PVP);
         root.add("disabledFlags", disabled);
 
         JsonArray global = new JsonArray();

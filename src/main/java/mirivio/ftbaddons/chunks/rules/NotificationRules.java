@@ -128,7 +128,7 @@ public final class NotificationRules {
 				continue;
 			}
 
-			if (id.equals("allow_pvp")) {
+			if (id.equals(FlagIds.PVP)) {
 				// PvP is never listed.
 				continue;
 			}
