@@ -8,6 +8,7 @@
  */
 package mirivio.ftbaddons.chunks;
 
+import mirivio.ftbaddons.FtbAddons;
 import mirivio.ftbaddons.config.AddonConfig;
 import mirivio.ftbaddons.config.FlagIds;
 
@@ -53,9 +54,9 @@ public final class Flags {
      * all, isEnabled and templates never see them.
      */
     public static final StringProperty ENTER_MESSAGE =
-        new StringProperty(class_2960.method_60655("ftbchunksflags", "enter_message"), () -> settings().defaultEnterMessage);
+        new StringProperty(class_2960.method_60655(FtbAddons.FLAGS_NAMESPACE, "enter_message"), () -> settings().defaultEnterMessage);
     public static final StringProperty LEAVE_MESSAGE =
-        new StringProperty(class_2960.method_60655("ftbchunksflags", "leave_message"), () -> settings().defaultLeaveMessage);
+        new StringProperty(class_2960.method_60655(FtbAddons.FLAGS_NAMESPACE, "leave_message"), () -> settings().defaultLeaveMessage);
 
     private Flags() {
     }
@@ -69,7 +70,7 @@ public final class Flags {
      * both.
      */
     private static BooleanProperty bool(String path, Supplier<Boolean> defaultValue) {
-        BooleanProperty property = new BooleanProperty(class_2960.method_60655("ftbchunksflags", path), defaultValue);
+        BooleanProperty property = new BooleanProperty(class_2960.method_60655(FtbAddons.FLAGS_NAMESPACE, path), defaultValue);
         IDS.put(property, path);
         BY_PATH.put(path, property);
         return property;

@@ -8,6 +8,7 @@
  */
 package mirivio.ftbaddons.client;
 
+import mirivio.ftbaddons.FtbAddons;
 import mirivio.ftbaddons.config.FlagIds;
 import mirivio.ftbaddons.net.UpdatePayload;
 
@@ -34,10 +35,10 @@ import net.minecraft.class_437;
  */
 @Environment(EnvType.CLIENT)
 public final class AdminScreen extends class_437 {
-	private static final class_2960 PANEL = class_2960.method_60655("ftbaddons", "textures/gui/panel.png");
-	private static final class_2960 TAB = class_2960.method_60655("ftbaddons", "textures/gui/tab.png");
-	private static final class_2960 BUTTON = class_2960.method_60655("ftbaddons", "textures/gui/button.png");
-	private static final class_2960 TOGGLE = class_2960.method_60655("ftbaddons", "textures/gui/toggle.png");
+	private static final class_2960 PANEL = class_2960.method_60655(FtbAddons.MOD_ID, "textures/gui/panel.png");
+	private static final class_2960 TAB = class_2960.method_60655(FtbAddons.MOD_ID, "textures/gui/tab.png");
+	private static final class_2960 BUTTON = class_2960.method_60655(FtbAddons.MOD_ID, "textures/gui/button.png");
+	private static final class_2960 TOGGLE = class_2960.method_60655(FtbAddons.MOD_ID, "textures/gui/toggle.png");
 
 	private static final int W = 288;
 	private static final int H = 200;

@@ -4,6 +4,8 @@
  */
 package mirivio.ftbaddons.cobblemon;
 
+import mirivio.ftbaddons.FtbAddons;
+
 import dev.ftb.mods.ftblibrary.icon.Icon;
 import dev.ftb.mods.ftblibrary.icon.ItemIcon;
 import dev.ftb.mods.ftbquests.quest.reward.RewardType;
@@ -22,7 +24,7 @@ public final class CobblemonRewardsModule {
 
     public static void init() {
         // TYPE stays null until init runs, and CobblemonReward.getType returns it as it is.
-        TYPE = RewardTypes.register(class_2960.method_60655("ftbaddons", "cobblemon_pokemon"), CobblemonReward::new, CobblemonRewardsModule::icon);
+        TYPE = RewardTypes.register(class_2960.method_60655(FtbAddons.MOD_ID, "cobblemon_pokemon"), CobblemonReward::new, CobblemonRewardsModule::icon);
     }
 
     private static Icon icon() {

@@ -9,6 +9,7 @@
  */
 package mirivio.ftbaddons.command;
 
+import mirivio.ftbaddons.FtbAddons;
 import mirivio.ftbaddons.chunks.Templates;
 import mirivio.ftbaddons.config.AddonConfig;
 import mirivio.ftbaddons.config.Modules;
@@ -160,7 +161,7 @@ public final class AddonCommands {
    private static int status(final CommandContext<class_2168> ctx) {
       class_2168 source = ctx.getSource();
       AddonConfig config = AddonConfig.get();
-      say(source, "FTB Addons " + version("ftbaddons"));
+      say(source, "FTB Addons " + version(FtbAddons.MOD_ID));
       say(source, "Chunk flags: " + state(Modules.chunksActive(), config.modules.chunkFlags));
       say(source, "Quest no sharing: " + state(Modules.noSharingActive(), config.modules.questNoSharing));
       say(source, "Global quests: " + state(Modules.globalQuestsActive(), config.modules.globalQuests));

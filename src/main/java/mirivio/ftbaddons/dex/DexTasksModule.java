@@ -5,6 +5,7 @@
  */
 package mirivio.ftbaddons.dex;
 
+import mirivio.ftbaddons.FtbAddons;
 import mirivio.ftbaddons.config.AddonConfig;
 
 import dev.ftb.mods.ftblibrary.icon.Icon;
@@ -34,11 +35,11 @@ public final class DexTasksModule {
     private DexTasksModule() {}
 
     public static void init() {
-        COUNT = TaskTypes.register(class_2960.method_60655("ftbaddons", "dex_count"),
+        COUNT = TaskTypes.register(class_2960.method_60655(FtbAddons.MOD_ID, "dex_count"),
                 DexCountTask::new, icon());
-        GROUP = TaskTypes.register(class_2960.method_60655("ftbaddons", "dex_group"),
+        GROUP = TaskTypes.register(class_2960.method_60655(FtbAddons.MOD_ID, "dex_group"),
                 DexGroupTask::new, icon());
-        SPECIES = TaskTypes.register(class_2960.method_60655("ftbaddons", "dex_species"),
+        SPECIES = TaskTypes.register(class_2960.method_60655(FtbAddons.MOD_ID, "dex_species"),
                 DexSpeciesTask::new, icon());
     }
 

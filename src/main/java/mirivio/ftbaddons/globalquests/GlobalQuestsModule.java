@@ -7,6 +7,7 @@
  */
 package mirivio.ftbaddons.globalquests;
 
+import mirivio.ftbaddons.FtbAddons;
 import mirivio.ftbaddons.Log;
 import mirivio.ftbaddons.config.AddonConfig;
 
@@ -33,7 +34,7 @@ public final class GlobalQuestsModule {
 
     public static void init() {
         GLOBAL_TASK_TYPE = TaskTypes.register(
-                class_2960.method_60655("globaltracker", "global_task"),
+                class_2960.method_60655(FtbAddons.GLOBAL_NAMESPACE, "global_task"),
                 GlobalTask::new,
                 () -> Icon.getIcon(AddonConfig.get().globalQuests.taskIcon)
         );

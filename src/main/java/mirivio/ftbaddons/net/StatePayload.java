@@ -4,6 +4,8 @@
  */
 package mirivio.ftbaddons.net;
 
+import mirivio.ftbaddons.FtbAddons;
+
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -14,7 +16,7 @@ import net.minecraft.class_9139;
 public record StatePayload(String json) implements class_8710 {
 
     public static final class_8710.class_9154<StatePayload> ID =
-            new class_8710.class_9154<>(class_2960.method_60655("ftbaddons", "admin_state"));
+            new class_8710.class_9154<>(class_2960.method_60655(FtbAddons.MOD_ID, "admin_state"));
 
     /**
      * Encodes the json string with a length limit of 1 << 20, which is 1,048,576, and decodes it

@@ -4,6 +4,8 @@
  */
 package mirivio.ftbaddons.net;
 
+import mirivio.ftbaddons.FtbAddons;
+
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -14,7 +16,7 @@ import net.minecraft.class_9139;
 public record UpdatePayload(String json) implements class_8710 {
 
     public static final class_8710.class_9154<UpdatePayload> ID =
-            new class_8710.class_9154<>(class_2960.method_60655("ftbaddons", "admin_update"));
+            new class_8710.class_9154<>(class_2960.method_60655(FtbAddons.MOD_ID, "admin_update"));
 
     /**
      * The string limit is 32767, far below the state payload's limit, which bounds the size of any

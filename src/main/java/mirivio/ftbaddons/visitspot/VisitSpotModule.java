@@ -5,6 +5,7 @@
  */
 package mirivio.ftbaddons.visitspot;
 
+import mirivio.ftbaddons.FtbAddons;
 import mirivio.ftbaddons.config.AddonConfig;
 
 import dev.ftb.mods.ftblibrary.icon.Icon;
@@ -26,7 +27,7 @@ public final class VisitSpotModule {
 
 	public static void init() {
 		TYPE = TaskTypes.register(
-			class_2960.method_60655("ftbaddons", "visit_spot"),
+			class_2960.method_60655(FtbAddons.MOD_ID, "visit_spot"),
 			VisitSpotTask::new,
 			() -> Icon.getIcon(AddonConfig.get().visitSpot.icon)
 		);
