@@ -16,7 +16,6 @@ import dev.ftb.mods.ftbquests.quest.task.TaskTypes;
 import java.util.function.Supplier;
 
 import net.minecraft.class_1799;
-import net.minecraft.class_1935;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 
@@ -53,9 +52,9 @@ public final class DexTasksModule {
             // Only an id that cannot be parsed uses the diamond item; a well-formed id goes
             // straight to the item registry lookup as is.
             class_1799 stack = new class_1799(id == null
-                    ? (class_1935) class_7923.field_41178.method_10223(class_2960.method_60655("minecraft",
+                    ? class_7923.field_41178.method_10223(class_2960.method_60655("minecraft",
                     "diamond"))
-                    : (class_1935) class_7923.field_41178.method_10223(id));
+                    : class_7923.field_41178.method_10223(id));
             return ItemIcon.getItemIcon(stack);
         };
     }

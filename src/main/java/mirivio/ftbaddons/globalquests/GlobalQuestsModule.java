@@ -39,7 +39,7 @@ public final class GlobalQuestsModule {
                 () -> Icon.getIcon(AddonConfig.get().globalQuests.taskIcon)
         );
 
-        ServerLifecycleEvents.SERVER_STARTED.register((ServerLifecycleEvents.ServerStarted) server -> {
+        ServerLifecycleEvents.SERVER_STARTED.register(server -> {
             cachedServer = server;
             // Started before the loads so that saves submitted from here on have a running worker.
             GlobalIo.start();
@@ -58,7 +58,7 @@ public final class GlobalQuestsModule {
             Log.LOGGER.info("Global quest data loaded");
         });
 
-        ServerLifecycleEvents.SERVER_STOPPING.register((ServerLifecycleEvents.ServerStopping) server -> {
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
             // stop the IO worker, then save everything synchronously
             GlobalIo.stop();
             GlobalQuestTracker.getInstance().saveSync(server);
@@ -69,7 +69,7 @@ public final class GlobalQuestsModule {
             cachedServer = null;
         });
 
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             // Contributions are written at most once per 100 of this value, and only if they
             // changed.
             if (server.method_3780() % 100 == 0) {
@@ -81,7 +81,7 @@ public final class GlobalQuestsModule {
             ContributorScoreboard.tick(server);
         });
 
-        ServerPlayConnectionEvents.JOIN.register((ServerPlayConnectionEvents.Join) (handler, sender, server) ->
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
                 GlobalBossBar.onJoin(handler.method_32311()));
 
         PendingMilestoneStorage.register();

@@ -82,7 +82,7 @@ public final class NotificationRules {
 			// Moving straight into another team's claim shows just the enter message.
 			if (currentId == null) {
 				player.method_7353(leave.isBlank()
-								? class_2561.method_48322("ftbaddons.message.leave", "Leaving %s's claim", new Object[]{previous.teamName()})
+								? class_2561.method_48322("ftbaddons.message.leave", "Leaving %s's claim", previous.teamName())
 								: class_2561.method_43470(leave.replace("%team%", previous.teamName())),
 						true);
 			}
@@ -100,7 +100,7 @@ public final class NotificationRules {
 
 		class_2561 message = enter != null && !enter.isBlank()
 				? class_2561.method_43470(enter.replace("%team%", teamName))
-				: class_2561.method_48322("ftbaddons.message.enter", "Entering %s's claim", new Object[]{teamName});
+				: class_2561.method_48322("ftbaddons.message.enter", "Entering %s's claim", teamName);
 
 		if (config.showFlagsOnEnter) {
 			String restrictions = restrictions(data, player);
