@@ -76,11 +76,11 @@ public final class GlobalTaskSync {
                 continue;
             }
 
-            long files = GlobalQuestTracker.getInstance().getCount(trackedId);
+            long count = GlobalQuestTracker.getInstance().getCount(trackedId);
             long max = globalTask.getMaxProgress();
             // Progress is the shared count capped at the task's maximum: a count of 12 against a
             // maximum of 10 gives 10, and a count of 4 gives 4.
-            long progress = Math.min(files, max);
+            long progress = Math.min(count, max);
 
             long currentProgress = teamData.getProgress(globalTask);
             if (currentProgress != progress) {
