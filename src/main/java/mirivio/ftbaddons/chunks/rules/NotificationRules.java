@@ -13,7 +13,6 @@ import mirivio.ftbaddons.config.AddonConfig;
 import mirivio.ftbaddons.config.FlagIds;
 
 import dev.ftb.mods.ftbchunks.api.ChunkTeamData;
-import dev.ftb.mods.ftbteams.api.property.BooleanProperty;
 
 import java.util.HashMap;
 import java.util.Map;
