@@ -165,7 +165,7 @@ public final class AddonCommands {
       say(source, "Chunk flags: " + state(Modules.chunksActive(), config.modules.chunkFlags));
       say(source, "Quest no sharing: " + state(Modules.noSharingActive(), config.modules.questNoSharing));
       say(source, "Global quests: " + state(Modules.globalQuestsActive(), config.modules.globalQuests));
-      say(source, "Detected: ftbquests " + version("ftbquests") + ", ftbchunks " + version("ftbchunks") + ", ftbteams " + version("ftbteams") + ", ftblibrary " + version("ftblibrary") + ", architectury " + version("architectury"));
+      say(source, "Detected: ftbquests " + version(Modules.FTB_QUESTS) + ", ftbchunks " + version(Modules.FTB_CHUNKS) + ", ftbteams " + version("ftbteams") + ", ftblibrary " + version("ftblibrary") + ", architectury " + version(Modules.ARCHITECTURY));
       say(source, "Strict mixins: " + config.mixins.strictMixins + ", degraded mixins: " + MixinHealth.degradedCount());
 
       // Prints one indented line per entry in the mixin health snapshot, after the degraded count
