@@ -8,6 +8,7 @@ import diax.apssuite.dex.data.ProgressManager;
 import dev.ftb.mods.ftblibrary.config.ConfigGroup;
 import dev.ftb.mods.ftbquests.quest.Chapter;
 import dev.ftb.mods.ftbquests.quest.Quest;
+import dev.ftb.mods.ftbquests.quest.QuestObject;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
 import dev.ftb.mods.ftbquests.quest.TeamData;
 import dev.ftb.mods.ftbquests.quest.reward.Reward;
@@ -87,26 +88,15 @@ class QuestTypesTest {
     }
 
     /** NBT into one fresh copy and that copy through the network buffer into another keep every field. */
-    private static void assertRoundTrips(Task task, Task fromNbt, Task fromNet) {
+    private static void assertRoundTrips(QuestObject object, QuestObject fromNbt, QuestObject fromNet) {
         class_2487 nbt = new class_2487();
-        task.writeData(nbt, null);
+        object.writeData(nbt, null);
         fromNbt.readData(nbt, null);
         class_9129 buffer = new class_9129();
         fromNbt.writeNetData(buffer);
         fromNet.readNetData(buffer);
-        assertEquals(fields(task::fillConfigGroup), fields(fromNbt::fillConfigGroup));
-        assertEquals(fields(task::fillConfigGroup), fields(fromNet::fillConfigGroup));
-    }
-
-    private static void assertRoundTrips(Reward reward, Reward fromNbt, Reward fromNet) {
-        class_2487 nbt = new class_2487();
-        reward.writeData(nbt, null);
-        fromNbt.readData(nbt, null);
-        class_9129 buffer = new class_9129();
-        fromNbt.writeNetData(buffer);
-        fromNet.readNetData(buffer);
-        assertEquals(fields(reward::fillConfigGroup), fields(fromNbt::fillConfigGroup));
-        assertEquals(fields(reward::fillConfigGroup), fields(fromNet::fillConfigGroup));
+        assertEquals(fields(object::fillConfigGroup), fields(fromNbt::fillConfigGroup));
+        assertEquals(fields(object::fillConfigGroup), fields(fromNet::fillConfigGroup));
     }
 
     @Test
