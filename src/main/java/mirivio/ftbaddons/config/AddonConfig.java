@@ -138,8 +138,7 @@ public final class AddonConfig {
 				result = parse(reader);
 			} catch (Exception e) {
 				Log.LOGGER.error("Could not read {}, using defaults", path, e);
-				result = new AddonConfig();
-				return result.normalize();
+				return new AddonConfig().normalize();
 			}
 		} else {
 			// The imported chunk-flags section comes from a plain Gson read and may contain nulls,
